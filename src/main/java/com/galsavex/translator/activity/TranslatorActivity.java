@@ -447,6 +447,10 @@ public class TranslatorActivity extends AppCompatActivity {
             }
         });
 
+        // Shared or selected text is translated below, before onResume: it takes the stored pair.
+        speech_lag1 = FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en");
+        speech_lag2 = FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, "ar");
+
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
@@ -686,13 +690,13 @@ public class TranslatorActivity extends AppCompatActivity {
 
         if (requestCode == REQUEST_OK && resultCode == RESULT_OK) {
 
-            // Only the top alternative is used. It is appended with no separator: "good" plus
-            // "morning" gives "goodmorning".
+            // Only the top alternative is used. It is appended after a space: "good" plus
+            // "morning" gives "good morning".
             thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
             String input = thingsYouSaid.get(0);
             if (et_input.getText().toString().length() > 0) {
-                et_input.setText(et_input.getText().toString() + input);
+                et_input.setText(et_input.getText().toString() + " " + input);
             } else {
                 et_input.setText(input);
             }
@@ -759,14 +763,14 @@ public class TranslatorActivity extends AppCompatActivity {
                 cycleIndex++;
                 if (cycleIndex >= 10) cycleIndex = 0;
 
-                // Mode 1 translates from speech_lag1 to speech_lag2. Mode 0 reverses this and
+                // Mode 0 translates from speech_lag1 to speech_lag2. Mode 1 reverses this and
                 // translates from speech_lag2 to speech_lag1.
                 if (langMode == 1) {
-                    sourceLang = speech_lag1;
-                    targetLang = speech_lag2;
-                } else {
                     sourceLang = speech_lag2;
                     targetLang = speech_lag1;
+                } else {
+                    sourceLang = speech_lag1;
+                    targetLang = speech_lag2;
                 }
             }
         }
