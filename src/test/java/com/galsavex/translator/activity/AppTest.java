@@ -62,9 +62,9 @@ public abstract class AppTest {
         return (T) controller.get();
     }
 
-    /** Launches the app, writes the input and taps translate. */
+    /** Writes the input and taps translate, in the app launched first if it is not yet. */
     void translate(String input) throws Exception {
-        launch(launcher());
+        if (activity == null) launch(launcher());
         setText(R.id.etInput, input);
         click(R.id.iv_convert);
         awaitTranslation();
