@@ -8,12 +8,12 @@ import android.preference.PreferenceManager;
  * The translator's settings, kept in the default SharedPreferences.
  */
 public class PreferenceTranslator {
-    public static final String LANG_MODE = "lang_mode";
-    public static final String ENTER_TO_TRANSLATE = "enter_to_translate";
+    private static final String LANG_MODE = "lang_mode";
+    private static final String ENTER_TO_TRANSLATE = "enter_to_translate";
     public static final String TEXT_SIZE = "text_size";
     /** The address of the translation service. */
     public static final String SERVICE_URL = "service_url";
-    public static final String DEFAULT_SERVICE_URL = "https://translate.googleapis.com";
+    private static final String DEFAULT_SERVICE_URL = "https://translate.googleapis.com";
 
     private final SharedPreferences preferences;
 

@@ -122,22 +122,22 @@ public class TranslationTest extends AppTest {
 
     @Test
     public void sharedTextIsTranslatedWithTheStoredPair() throws Exception {
-        launch(new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra(Intent.EXTRA_TEXT, "good morning"));
-        awaitTranslation();
-        assertEquals("good morning", text(R.id.etInput));
-        assertEquals("جيد صباح", text(R.id.etOutput));
+        assertTranslatedFromOutside(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "good morning"),
+                "good morning", "جيد صباح");
     }
 
     @Test
     public void selectedTextIsTranslatedWithTheStoredPair() throws Exception {
-        launch(new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra(Intent.EXTRA_PROCESS_TEXT, "world"));
+        assertTranslatedFromOutside(new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, "world"),
+                "world", "عالم");
+    }
+
+    /** The intent, as text/plain for this app, opens the main screen, which translates its text. */
+    private void assertTranslatedFromOutside(Intent intent, String input, String output) throws Exception {
+        launch(intent.setType("text/plain").setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         awaitTranslation();
-        assertEquals("world", text(R.id.etInput));
-        assertEquals("عالم", text(R.id.etOutput));
+        assertEquals(input, text(R.id.etInput));
+        assertEquals(output, text(R.id.etOutput));
     }
 
     @Test
