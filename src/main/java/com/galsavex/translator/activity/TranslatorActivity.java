@@ -147,10 +147,9 @@ public class TranslatorActivity extends AppCompatActivity {
         // Holds the most recently created instance.
         appContext = this;
 
-        // Every onCreate overwrites the stored pair with "en" and "ar". A pair chosen earlier does
-        // not survive a new instance.
-        FastSave.getInstance().saveString(MyApplication.FIRST_LANG_CODE, "en");
-        FastSave.getInstance().saveString(MyApplication.SEC_LANG_CODE, "ar");
+        // The stored pair is kept; "en" and "ar" are saved only where no pair is stored yet.
+        FastSave.getInstance().saveString(MyApplication.FIRST_LANG_CODE, FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en"));
+        FastSave.getInstance().saveString(MyApplication.SEC_LANG_CODE, FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, "ar"));
 
         et_input = (EditText) findViewById(R.id.etInput);
         fab_copy = (ImageView) findViewById(R.id.btnCopy);
@@ -584,7 +583,7 @@ public class TranslatorActivity extends AppCompatActivity {
     /**
      * This starts a SpeechRecognizer and also launches the recognizer activity. The listener only
      * logs; recognized text arrives through onActivityResult with REQUEST_OK. A new recognizer is
-     * created on every call.
+     * created on every call, and the previous one is destroyed.
      */
     public void VoiceInput() {
 
@@ -592,6 +591,7 @@ public class TranslatorActivity extends AppCompatActivity {
         // this value against speech_lag1.
         selected_lang = FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en");
 
+        if (mSpeechRecognizer != null) mSpeechRecognizer.destroy();
         mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
         mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
 
@@ -684,9 +684,11 @@ public class TranslatorActivity extends AppCompatActivity {
             }
         }
 
-        // This relies on VoiceInput having created mSpeechRecognizer before any result comes back.
-        mSpeechRecognizer.stopListening();
-        mSpeechRecognizer.cancel();
+        // A recreated instance gets the result with no recognizer of its own.
+        if (mSpeechRecognizer != null) {
+            mSpeechRecognizer.stopListening();
+            mSpeechRecognizer.cancel();
+        }
 
         if (requestCode == REQUEST_OK && resultCode == RESULT_OK) {
 
@@ -704,8 +706,9 @@ public class TranslatorActivity extends AppCompatActivity {
             et_input.setSelection(et_input.length());
 
             // selected_lang can also be changed by the speak buttons. Any value other than
-            // speech_lag1 selects the swapped mode.
-            if (selected_lang.equals(speech_lag1)) {
+            // speech_lag1 selects the swapped mode. A recreated instance has none: the recognizer
+            // listened in the first language.
+            if (selected_lang == null || selected_lang.equals(speech_lag1)) {
                 resetLangMode();
             } else {
                 setSwappedLangMode();
@@ -1082,9 +1085,13 @@ public class TranslatorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // This clears the FastSave session, the same store that holds the language codes.
-                // Reads elsewhere supply the "en" and "ar" defaults for missing keys.
+                // This clears the FastSave session, the same store that holds the language codes,
+                // and then stores the pair again.
+                String firstCode = FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en");
+                String secondCode = FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, "ar");
                 FastSave.getInstance().clearSession();
+                FastSave.getInstance().saveString(MyApplication.FIRST_LANG_CODE, firstCode);
+                FastSave.getInstance().saveString(MyApplication.SEC_LANG_CODE, secondCode);
                 user_result.setText("");
             }
         });
@@ -1126,5 +1133,6 @@ public class TranslatorActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mSpeechRecognizer != null) mSpeechRecognizer.destroy();
     }
 }

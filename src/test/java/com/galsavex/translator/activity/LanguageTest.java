@@ -42,6 +42,8 @@ public class LanguageTest extends AppTest {
         assertEquals("en", FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, null));
         assertEquals("fr", FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, null));
 
+        controller.recreate();
+        activity = (TranslatorActivity) controller.get();
         assertEquals("French", text(R.id.txt_first_lang));
         assertEquals("English", text(R.id.txt_second_lang));
         translate("bonjour monde");

@@ -61,6 +61,14 @@ public class SpeechTest extends AppTest {
         setText(R.id.etInput, "good");
         assertEquals("good morning", say("morning"));
         assertEquals("جيد صباح", text(R.id.etOutput));
+
+        click(R.id.btnVoice);
+        controller.recreate();
+        activity = (TranslatorActivity) controller.get();
+        activity.onActivityResult(1, Activity.RESULT_OK, results("hello"));
+        awaitTranslation();
+        assertEquals("good morning hello", text(R.id.etInput));
+        assertEquals("جيد صباح مرحبا", text(R.id.etOutput));
     }
 
     /** Taps the microphone and answers the recognizer, which must listen in English. */
@@ -69,10 +77,14 @@ public class SpeechTest extends AppTest {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
         assertEquals("en", asked.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new android.content.Intent()
-                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words, "other"))));
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, results(words));
         awaitTranslation();
         return text(R.id.etInput);
+    }
+
+    private static android.content.Intent results(String words) {
+        return new android.content.Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words, "other")));
     }
 
     private View row(int position) {

@@ -108,16 +108,19 @@ public class TranslationTest extends AppTest {
 
     @Test
     public void dialogCopiesAndCloses() throws Exception {
-        translate("hello");
+        launch(launcher());
+        click(R.id.img_change_lang);
+        translate("مرحبا");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.button_copy).performClick();
-        assertEquals("مرحبا", clipboard());
+        assertEquals("hello", clipboard());
 
         dialog.findViewById(R.id.button_close).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertNull(FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, null));
+        assertEquals("ar", FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, null));
+        assertEquals("en", FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, null));
     }
 
     @Test
