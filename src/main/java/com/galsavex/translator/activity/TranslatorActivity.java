@@ -151,24 +151,24 @@ public class TranslatorActivity extends AppCompatActivity {
         FastSave.getInstance().saveString(MyApplication.FIRST_LANG_CODE, FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en"));
         FastSave.getInstance().saveString(MyApplication.SEC_LANG_CODE, FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, "ar"));
 
-        et_input = (EditText) findViewById(R.id.etInput);
-        fab_copy = (ImageView) findViewById(R.id.btnCopy);
-        fab_remove_paste = (ImageView) findViewById(R.id.btnclear);
-        fab_share = (ImageView) findViewById(R.id.btnShare);
-        fab_voice = (ImageView) findViewById(R.id.btnVoice);
-        fab_speak1 = (ImageView) findViewById(R.id.btnSpeak1);
-        ImageView img_history = (ImageView) findViewById(R.id.img_history);
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
-        img_swap = (ImageView) findViewById(R.id.img_change_lang);
-        txt_first_lang = (TextView) findViewById(R.id.txt_first_lang);
-        txtrlang = (TextView) findViewById(R.id.txtflang);
-        txt_second_lang = (TextView) findViewById(R.id.txt_second_lang);
+        et_input = findViewById(R.id.etInput);
+        fab_copy = findViewById(R.id.btnCopy);
+        fab_remove_paste = findViewById(R.id.btnclear);
+        fab_share = findViewById(R.id.btnShare);
+        fab_voice = findViewById(R.id.btnVoice);
+        fab_speak1 = findViewById(R.id.btnSpeak1);
+        ImageView img_history = findViewById(R.id.img_history);
+        ImageView img_back = findViewById(R.id.img_back);
+        img_swap = findViewById(R.id.img_change_lang);
+        txt_first_lang = findViewById(R.id.txt_first_lang);
+        txtrlang = findViewById(R.id.txtflang);
+        txt_second_lang = findViewById(R.id.txt_second_lang);
         txtslang = findViewById(R.id.slang);
-        rel_first_lang = (RelativeLayout) findViewById(R.id.rel_first_lang);
-        rel_second_lang = (RelativeLayout) findViewById(R.id.rel_second_lang);
-        iv_convert = (ImageView) findViewById(R.id.iv_convert);
+        rel_first_lang = findViewById(R.id.rel_first_lang);
+        rel_second_lang = findViewById(R.id.rel_second_lang);
+        iv_convert = findViewById(R.id.iv_convert);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -343,7 +343,7 @@ public class TranslatorActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvOutputWords.setLayoutManager(linearLayoutManager);
 
-        et_output = (TextView) findViewById(R.id.etOutput);
+        et_output = findViewById(R.id.etOutput);
         progressbar = findViewById(R.id.progressBar1);
         progressbar.setVisibility(View.GONE);
 
@@ -1049,11 +1049,11 @@ public class TranslatorActivity extends AppCompatActivity {
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.windowAnimations = R.style.DialogAimation;
-        ImageButton button_close = (ImageButton) dialog.findViewById(R.id.button_close);
-        ImageButton button_copy = (ImageButton) dialog.findViewById(R.id.button_copy);
-        ImageButton button_speaker = (ImageButton) dialog.findViewById(R.id.button_speaker);
-        final ProgressBar progressbar_dialog = (ProgressBar) dialog.findViewById(R.id.progressBar);
-        final TextView user_result = (TextView) dialog.findViewById(R.id.tv);
+        ImageButton button_close = dialog.findViewById(R.id.button_close);
+        ImageButton button_copy = dialog.findViewById(R.id.button_copy);
+        ImageButton button_speaker = dialog.findViewById(R.id.button_speaker);
+        final ProgressBar progressbar_dialog = dialog.findViewById(R.id.progressBar);
+        final TextView user_result = dialog.findViewById(R.id.tv);
 
         if (user_result.length() <= 0) {
             new Handler().postDelayed(new Runnable() {
