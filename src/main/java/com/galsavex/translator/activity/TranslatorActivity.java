@@ -187,7 +187,6 @@ public class TranslatorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (isOnline()) {
-                    int value = count % 7;
                     count++;
                     if (count % 8 == 0) {
                         isOnline();
@@ -778,7 +777,7 @@ public class TranslatorActivity extends AppCompatActivity {
             }
         }
 
-        public Boolean doTranslation(Void[]... voids) {
+        public Boolean doTranslation() {
             boolean chunkFound = false;
             // Each chunk from Language.mLangList(inputText, 300) is translated only to test for a
             // non-empty result. What gets published is a new translation of the whole inputText,
@@ -801,8 +800,8 @@ public class TranslatorActivity extends AppCompatActivity {
         }
 
         @Override
-        public Boolean doInBackground(Void... integers) {
-            return doTranslation(new Void[][]{integers});
+        public Boolean doInBackground(Void... params) {
+            return doTranslation();
         }
 
         @Override
@@ -823,18 +822,17 @@ public class TranslatorActivity extends AppCompatActivity {
             TranslatorActivity translatorActivity = activityRef.get();
 
             if (translatorActivity != null) {
-                TranslatorActivity finalTranslatorActivity = translatorActivity;
-                finalTranslatorActivity.progressbar.setVisibility(View.GONE);
+                translatorActivity.progressbar.setVisibility(View.GONE);
 
                 try {
                     if (result) {
-                        finalTranslatorActivity.fab_share.setVisibility(View.VISIBLE);
-                        finalTranslatorActivity.fab_copy.setVisibility(View.VISIBLE);
-                        if (TransUtils.isSpeakSupported(finalTranslatorActivity.langMode)) {
-                            finalTranslatorActivity.fab_speak1.setVisibility(View.VISIBLE);
+                        translatorActivity.fab_share.setVisibility(View.VISIBLE);
+                        translatorActivity.fab_copy.setVisibility(View.VISIBLE);
+                        if (TransUtils.isSpeakSupported(translatorActivity.langMode)) {
+                            translatorActivity.fab_speak1.setVisibility(View.VISIBLE);
                         }
 
-                        TransUtils.isSpeakSupported(TransUtils.getLangForMode(finalTranslatorActivity.langMode));
+                        TransUtils.isSpeakSupported(TransUtils.getLangForMode(translatorActivity.langMode));
                         syncOutputText();
                     }
                 } catch (Exception e) {
@@ -1028,7 +1026,6 @@ public class TranslatorActivity extends AppCompatActivity {
                 other_lang = speech_lag2;
             }
             String[] str_arr = txt.split("\n");
-            int length = str_arr.length;
             // split always returns at least one element, so index 0 exists even for empty output.
             new SpeakThread(this, other_lang, "\n" + str_arr[0]).start();
         }
