@@ -90,7 +90,7 @@ public class TranslatorActivity extends AppCompatActivity {
     Dialog dialog;
 
     public String selected_lang;
-    String speech_lag1, speech_lag2;
+    String speech_lang1, speech_lang2;
     public String[] langList, langCodeList;
 
     private AdView mAdView;
@@ -205,10 +205,10 @@ public class TranslatorActivity extends AppCompatActivity {
                     String firstCode = FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en");
                     String secondCode = FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, "ar");
 
-                    // speech_lag2 starts as the first code. If the second code is missing from the
-                    // list, it stays that way. If the first code is missing, speech_lag1 keeps its
+                    // speech_lang2 starts as the first code. If the second code is missing from the
+                    // list, it stays that way. If the first code is missing, speech_lang1 keeps its
                     // previous value.
-                    speech_lag2 = firstCode;
+                    speech_lang2 = firstCode;
 
                     langList = getResources().getStringArray(R.array.language_name);
                     langCodeList = getResources().getStringArray(R.array.language_code);
@@ -218,12 +218,12 @@ public class TranslatorActivity extends AppCompatActivity {
                     // labels unchanged.
                     for (int i = 0; i < langCodeList.length; i++) {
                         if (langCodeList[i].equals(firstCode)) {
-                            speech_lag1 = firstCode;
+                            speech_lang1 = firstCode;
                             txt_first_lang.setText(langList[i]);
                             txtrlang.setText("يجب أن تكون لغه الكتابه هنا " + langList[i]);
                         }
                         if (langCodeList[i].equals(secondCode)) {
-                            speech_lag2 = secondCode;
+                            speech_lang2 = secondCode;
                             txt_second_lang.setText(langList[i]);
                             txtslang.setText(langList[i]);
                         }
@@ -243,7 +243,7 @@ public class TranslatorActivity extends AppCompatActivity {
                 String firstCode = FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en");
                 String secondCode = FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, "ar");
 
-                speech_lag2 = firstCode;
+                speech_lang2 = firstCode;
 
                 langList = getResources().getStringArray(R.array.language_name);
                 langCodeList = getResources().getStringArray(R.array.language_code);
@@ -266,12 +266,12 @@ public class TranslatorActivity extends AppCompatActivity {
 
                 for (int i = 0; i < langCodeList.length; i++) {
                     if (langCodeList[i].equals(newFirstCode)) {
-                        speech_lag1 = newFirstCode;
+                        speech_lang1 = newFirstCode;
                         txt_first_lang.setText(langList[i]);
                         txtrlang.setText("يجب أن تكون لغه الكتابه هنا " + langList[i]);
                     }
                     if (langCodeList[i].equals(newSecondCode)) {
-                        speech_lag2 = newSecondCode;
+                        speech_lang2 = newSecondCode;
                         txt_second_lang.setText(langList[i]);
                         txtslang.setText(langList[i]);
                     }
@@ -389,7 +389,7 @@ public class TranslatorActivity extends AppCompatActivity {
         fab_speak1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selected_lang = speech_lag1;
+                selected_lang = speech_lang1;
                 speakText(0);
             }
         });
@@ -446,8 +446,8 @@ public class TranslatorActivity extends AppCompatActivity {
         });
 
         // Shared or selected text is translated below, before onResume: it takes the stored pair.
-        speech_lag1 = FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en");
-        speech_lag2 = FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, "ar");
+        speech_lang1 = FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en");
+        speech_lang2 = FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, "ar");
 
         Intent intent = getIntent();
         String action = intent.getAction();
@@ -560,19 +560,19 @@ public class TranslatorActivity extends AppCompatActivity {
         String firstCode = FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en");
         String secondCode = FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, "ar");
 
-        speech_lag2 = firstCode;
+        speech_lang2 = firstCode;
 
         langList = getResources().getStringArray(R.array.language_name);
         langCodeList = getResources().getStringArray(R.array.language_code);
 
         for (int i = 0; i < langCodeList.length; i++) {
             if (langCodeList[i].equals(firstCode)) {
-                speech_lag1 = firstCode;
+                speech_lang1 = firstCode;
                 txt_first_lang.setText(langList[i]);
                 txtrlang.setText("يجب أن تكون لغه الكتابه هنا " + langList[i]);
             }
             if (langCodeList[i].equals(secondCode)) {
-                speech_lag2 = secondCode;
+                speech_lang2 = secondCode;
                 txt_second_lang.setText(langList[i]);
                 txtslang.setText(langList[i]);
             }
@@ -587,7 +587,7 @@ public class TranslatorActivity extends AppCompatActivity {
     public void VoiceInput() {
 
         // The recognizer always listens in the stored first language. onActivityResult compares
-        // this value against speech_lag1.
+        // this value against speech_lang1.
         selected_lang = FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en");
 
         if (mSpeechRecognizer != null) mSpeechRecognizer.destroy();
@@ -665,19 +665,19 @@ public class TranslatorActivity extends AppCompatActivity {
         String firstCode = FastSave.getInstance().getString(MyApplication.FIRST_LANG_CODE, "en");
         String secondCode = FastSave.getInstance().getString(MyApplication.SEC_LANG_CODE, "ar");
 
-        speech_lag2 = firstCode;
+        speech_lang2 = firstCode;
 
         langList = getResources().getStringArray(R.array.language_name);
         langCodeList = getResources().getStringArray(R.array.language_code);
 
         for (int i = 0; i < langCodeList.length; i++) {
             if (langCodeList[i].equals(firstCode)) {
-                speech_lag1 = firstCode;
+                speech_lang1 = firstCode;
                 txt_first_lang.setText(langList[i]);
                 txtrlang.setText("يجب أن تكون لغه الكتابه هنا " + langList[i]);
             }
             if (langCodeList[i].equals(secondCode)) {
-                speech_lag2 = secondCode;
+                speech_lang2 = secondCode;
                 txt_second_lang.setText(langList[i]);
                 txtslang.setText(langList[i]);
             }
@@ -705,9 +705,9 @@ public class TranslatorActivity extends AppCompatActivity {
             et_input.setSelection(et_input.length());
 
             // selected_lang can also be changed by the speak buttons. Any value other than
-            // speech_lag1 selects the swapped mode. A recreated instance has none: the recognizer
+            // speech_lang1 selects the swapped mode. A recreated instance has none: the recognizer
             // listened in the first language.
-            if (selected_lang == null || selected_lang.equals(speech_lag1)) {
+            if (selected_lang == null || selected_lang.equals(speech_lang1)) {
                 resetLangMode();
             } else {
                 setSwappedLangMode();
@@ -765,14 +765,14 @@ public class TranslatorActivity extends AppCompatActivity {
                 cycleIndex++;
                 if (cycleIndex >= 10) cycleIndex = 0;
 
-                // Mode 0 translates from speech_lag1 to speech_lag2. Mode 1 reverses this and
-                // translates from speech_lag2 to speech_lag1.
+                // Mode 0 translates from speech_lang1 to speech_lang2. Mode 1 reverses this and
+                // translates from speech_lang2 to speech_lang1.
                 if (langMode == 1) {
-                    sourceLang = speech_lag2;
-                    targetLang = speech_lag1;
+                    sourceLang = speech_lang2;
+                    targetLang = speech_lang1;
                 } else {
-                    sourceLang = speech_lag1;
-                    targetLang = speech_lag2;
+                    sourceLang = speech_lang1;
+                    targetLang = speech_lang2;
                 }
             }
         }
@@ -912,9 +912,9 @@ public class TranslatorActivity extends AppCompatActivity {
 
         String other_lang;
         if (langMode == 1) {
-            other_lang = speech_lag1;
+            other_lang = speech_lang1;
         } else {
-            other_lang = speech_lag2;
+            other_lang = speech_lang2;
         }
 
         // A result may carry dictionary lines after the marker. For example,
@@ -1000,7 +1000,7 @@ public class TranslatorActivity extends AppCompatActivity {
     }
 
     /**
-     * 0 speaks the input. In mode 1 it uses speech_lag2, in mode 0 speech_lag1. Any other value
+     * 0 speaks the input. In mode 1 it uses speech_lang2, in mode 0 speech_lang1. Any other value
      * speaks only the first line of the output. Speech runs on its own thread, off the UI thread.
      */
     public void speakText(final int speak_str) {
@@ -1010,9 +1010,9 @@ public class TranslatorActivity extends AppCompatActivity {
             try {
                 txt = et_input.getText().toString();
                 if (langMode == 1) {
-                    other_lang = speech_lag2;
+                    other_lang = speech_lang2;
                 } else {
-                    other_lang = speech_lag1;
+                    other_lang = speech_lang1;
                 }
                 new SpeakThread(this, other_lang, txt).start();
             } catch (Exception e) {
@@ -1021,9 +1021,9 @@ public class TranslatorActivity extends AppCompatActivity {
         } else {
             txt = et_output.getText().toString();
             if (langMode == 1) {
-                other_lang = speech_lag1;
+                other_lang = speech_lang1;
             } else {
-                other_lang = speech_lag2;
+                other_lang = speech_lang2;
             }
             String[] str_arr = txt.split("\n");
             // split always returns at least one element, so index 0 exists even for empty output.
@@ -1067,7 +1067,7 @@ public class TranslatorActivity extends AppCompatActivity {
         button_speaker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selected_lang = speech_lag2;
+                selected_lang = speech_lang2;
                 speakText(1);
             }
         });
