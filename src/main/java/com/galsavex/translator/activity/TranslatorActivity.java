@@ -980,22 +980,22 @@ public class TranslatorActivity extends AppCompatActivity {
     }
 
     /**
-     * data is the language code and data2 the text, passed to buildSpeech in that order.
+     * Speaks text in the language of langCode, both passed to buildSpeech in that order.
      */
     class SpeakThread extends Thread {
-        final String data;
-        final String data2;
+        final String langCode;
+        final String text;
         final TranslatorActivity trans_activity;
 
-        SpeakThread(TranslatorActivity trans_activity, String str, String str2) {
+        SpeakThread(TranslatorActivity trans_activity, String langCode, String text) {
             this.trans_activity = trans_activity;
-            data = str;
-            data2 = str2;
+            this.langCode = langCode;
+            this.text = text;
         }
 
         @Override
         public void run() {
-            CustomClass.getInstance(trans_activity).speak(LangJsonParser.buildSpeech(data, data2));
+            CustomClass.getInstance(trans_activity).speak(LangJsonParser.buildSpeech(langCode, text));
         }
     }
 
@@ -1003,10 +1003,10 @@ public class TranslatorActivity extends AppCompatActivity {
      * 0 speaks the input. In mode 1 it uses speech_lang2, in mode 0 speech_lang1. Any other value
      * speaks only the first line of the output. Speech runs on its own thread, off the UI thread.
      */
-    public void speakText(final int speak_str) {
+    public void speakText(final int which_text) {
         String txt;
         String other_lang;
-        if (speak_str == 0) {
+        if (which_text == 0) {
             try {
                 txt = et_input.getText().toString();
                 if (langMode == 1) {
