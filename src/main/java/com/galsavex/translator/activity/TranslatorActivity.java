@@ -779,11 +779,11 @@ public class TranslatorActivity extends AppCompatActivity {
 
         public Boolean doTranslation() {
             boolean chunkFound = false;
-            // Each chunk from Language.mLangList(inputText, 300) is translated only to test for a
+            // Each chunk from Language.splitText(inputText, 300) is translated only to test for a
             // non-empty result. What gets published is a new translation of the whole inputText,
             // so n chunks with text give n full publishes. The task returns false when it was
             // cancelled or no chunk produced text.
-            for (String chunk : Language.mLangList(inputText, 300)) {
+            for (String chunk : Language.splitText(inputText, 300)) {
                 // Arguments go target first, then source.
                 String result = LangJsonParser.translate(chunk, targetLang, sourceLang);
                 if (result.length() <= 0) {

@@ -9,7 +9,7 @@ public class Language {
      * The text cut into chunks of at most max characters, at the last space within the limit
      * where there is one; a word longer than max is cut inside.
      */
-    public static List<String> mLangList(String text, int max) {
+    public static List<String> splitText(String text, int max) {
         List<String> chunks = new ArrayList<>();
         String rest = text.trim();
         while (rest.length() > max) {

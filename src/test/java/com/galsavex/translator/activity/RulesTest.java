@@ -19,15 +19,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
-/** The rules that the jobs rest on. */
+/** The rules that translation and speech rest on: text chunks, the parser, the modes. */
 public class RulesTest extends AppTest {
 
     @Test
     public void textIsCutAtSpacesWithinTheLimit() {
-        assertEquals(Arrays.asList("one two", "three"), Language.mLangList("one two three", 7));
-        assertEquals(Arrays.asList("abcd", "efgh", "ij"), Language.mLangList("abcdefghij", 4));
-        assertEquals(Collections.singletonList("short"), Language.mLangList(" short ", 300));
-        assertEquals(Collections.emptyList(), Language.mLangList("  ", 300));
+        assertEquals(Arrays.asList("one two", "three"), Language.splitText("one two three", 7));
+        assertEquals(Arrays.asList("abcd", "efgh", "ij"), Language.splitText("abcdefghij", 4));
+        assertEquals(Collections.singletonList("short"), Language.splitText(" short ", 300));
+        assertEquals(Collections.emptyList(), Language.splitText("  ", 300));
     }
 
     @Test
